@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.FutureTask;
@@ -38,7 +37,7 @@ public class InertiaTest {
     public void start() throws Exception {
         Headless.main(new String[] {"--device", "handset/device.xml", "org.ds.puzzles.Inertia"});
         board(10, 8);
-        look();
+        press();
     }
 
     private static DisplayAccess display() {
@@ -52,7 +51,10 @@ public class InertiaTest {
         task.get(10, TimeUnit.SECONDS);
     }
 
-    /** Presses key codes (Integer) and digit or '*' keys (the characters of a String). */
+    /**
+     * Presses key codes (Integer) and digit or '*' keys (the characters of a String), and waits
+     * until the MIDlet has handled them.
+     */
     private static void press(Object... keys) throws Exception {
         for (Object key : keys) {
             if (key instanceof Integer) {
@@ -106,7 +108,7 @@ public class InertiaTest {
         assertTrue("the MIDlet has ended", MIDletBridge.getMIDletContext().isLauncher());
     }
 
-    /** Starts the MIDlet again after exit, with record in place of what it saved. */
+    /** Starts the MIDlet again after exit, with record (if any) in place of what it saved. */
     private void restartWith(byte[] record) throws Exception {
         if (record != null) {
             RecordStore.openRecordStore("status", false).setRecord(1, record, 0, record.length);
@@ -219,7 +221,7 @@ public class InertiaTest {
 
     @Test
     public void menuWrapsAndClampsTheGameNumber() throws Exception {
-        press(LEFT, UP, UP);
+        press(LEFT, DOWN, UP);
         exit();
         assertArrayEquals(new byte[] {0, 0, 2, 0, 0, 0}, status());
     }
