@@ -612,8 +612,9 @@ public final class GameCanvas extends Canvas {
     }
 
     private void loadState() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("status", true);
+            rs = RecordStore.openRecordStore("status", true);
             byte data[] = rs.getRecord(1);
             // Record layout: byte 0 is the level, bytes 1 and 2 are the game number high byte
             // first, then the bit rows in level order.
@@ -638,11 +639,21 @@ public final class GameCanvas extends Canvas {
         catch (Exception e) {
             resetProgress();
         }
+        finally {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                }
+                catch (RecordStoreException e) {
+                }
+            }
+        }
     }
 
     private void saveState() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("status", true);
+            rs = RecordStore.openRecordStore("status", true);
             int bytesNeeded = 3;
             for (int y = 0; y < completedBits.length; y++) {
                 bytesNeeded += completedBits[y].length;
@@ -685,6 +696,15 @@ public final class GameCanvas extends Canvas {
         catch (InvalidRecordIDException e) {
         }
         catch (RecordStoreException e) {
+        }
+        finally {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                }
+                catch (RecordStoreException e) {
+                }
+            }
         }
     }
 }
