@@ -13,6 +13,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -160,6 +161,10 @@ public class InertiaTest {
     @Test
     public void collectingTheLastGemCompletesAndMovesOn() throws Exception {
         press(LEFT, "0", "161476");
+        // A pause and resume keeps the mark, which is not saved yet.
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+        midlet.pauseApp();
+        midlet.startApp();
         exit();
         // Game 10 of 10x8 is bit 1 of the second byte; the next game is the first of 7x6.
         assertArrayEquals(new byte[] {1, 0, 0, 0, 0x02, 0}, status());

@@ -25,6 +25,11 @@ public class Inertia extends MIDlet {
     }
 
     public final void startApp() throws MIDletStateChangeException {
+        // On a resume the canvas is still current; a new one would lose the game in play and the
+        // progress not saved yet.
+        if (display.getCurrent() != null) {
+            return;
+        }
         GameCanvas gameCanvas;
         try {
             gameCanvas = new GameCanvas(this);
