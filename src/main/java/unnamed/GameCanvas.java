@@ -104,7 +104,6 @@ public final class GameCanvas extends Canvas {
                 // 1, giving the diamond shape.
                 int top = (size - 1) / 2;
                 int bottom = size / 2;
-                int left = 0;
                 int right = (size - 1) / 2;
                 int rightedge = size - 2;
 
@@ -128,7 +127,6 @@ public final class GameCanvas extends Canvas {
                 // the gem.
                 int top = size / 2 - 1 - size / 10;
                 int bottom = (size + 1) / 2 + size / 10;
-                int left = 0;
                 int right = (size - 1) / 2;
                 int rightedge = size - 2;
 
@@ -282,7 +280,7 @@ public final class GameCanvas extends Canvas {
      * records completion.
      */
     private void move(int x, int y, boolean unattended) {
-        int tile, newLocation;
+        int newLocation;
 
         // Stepping off the board stops the slide in place; walls (1) do the same through the
         // switch having no case for them.
@@ -299,7 +297,7 @@ public final class GameCanvas extends Canvas {
             return;
         }
         newLocation = cursorX + x + (boardWidth * (cursorY + y));
-        switch (tile = board[newLocation]) {
+        switch (board[newLocation]) {
             // 0 = Blank
             // 1 = Wall (blocks movement)
             // 2 = Stop
