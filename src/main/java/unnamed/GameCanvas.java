@@ -276,10 +276,10 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * unattended is true for the recursive slide steps, so only the outermost call for a key press
+     * sliding is true for the recursive slide steps, so only the outermost call for a key press
      * records completion.
      */
-    private void move(int x, int y, boolean unattended) {
+    private void move(int x, int y, boolean sliding) {
         int newLocation;
 
         // Stepping off the board stops the slide in place; walls (1) do the same through the
@@ -335,7 +335,7 @@ public final class GameCanvas extends Canvas {
         // All gems collected.
         if (remaining < 1) {
             // Only after the whole slide has finished, and only if the player did not die in it.
-            if (!dead && !unattended) {
+            if (!dead && !sliding) {
                 recordCompletion();
             }
         }
