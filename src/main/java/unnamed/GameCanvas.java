@@ -579,14 +579,14 @@ public final class GameCanvas extends Canvas {
         g.fillRect(0, 0, canvasWidth, canvasHeight);
 
         int counter = 0;
-        for(int y1 = 0; y1 < boardHeight; y1++)
+        for(int row = 0; row < boardHeight; row++)
         {            
-            for(int x1 = 0; x1 < boardWidth; x1++)
+            for(int column = 0; column < boardWidth; column++)
             {
-                int x = offX + x1 * squareSize;
-                int y2 = offY + y1 * squareSize;
-                // The board is stored row by row, so counter equals x1 + y1 * boardWidth.
-                drawTileImage(g, x, y2, board[counter++]);
+                int left = offX + column * squareSize;
+                int top = offY + row * squareSize;
+                // The board is stored row by row, so counter equals column + row * boardWidth.
+                drawTileImage(g, left, top, board[counter++]);
             }
         }
         
